@@ -1,0 +1,8 @@
+// Stand-in for Capacitor 2's PluginMethod: marks a plugin method that the web layer may call.
+package com.getcapacitor;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+@Retention(RetentionPolicy.RUNTIME)
+public @interface PluginMethod {}
