@@ -1,7 +1,6 @@
 // Stand-in for the Fetch library's Fetch: downloads each request on a worker thread through the HTTP downloader.
 package com.tonyodev.fetch2;
 
-import com.tonyodev.fetch2core.DownloadBlock;
 import com.tonyodev.fetch2core.Func;
 
 import java.io.File;
@@ -64,8 +63,7 @@ public class Fetch {
   }
 
   private void download(Download download) {
-    List<DownloadBlock> blocks = Collections.emptyList();
-    report(listener -> listener.onStarted(download, blocks, 1));
+    report(listener -> listener.onStarted(download, Collections.emptyList(), 1));
     try (Response response = configuration.httpDownloader.execute(download.getRequest().getUrl())) {
       if (!response.isSuccessful()) {
         fail(download, Error.REQUEST_NOT_SUCCESSFUL, null);
