@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Future;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -42,7 +43,7 @@ public class Fetch {
 
   public void enqueue(Request request, Func<Request> func, Func<Error> func2) {
     if (HttpUrl.parse(request.getUrl()) == null) {
-      func2.call(Error.REQUEST_NOT_SUCCESSFUL);
+      CompletableFuture.runAsync(() -> func2.call(Error.REQUEST_NOT_SUCCESSFUL));
       return;
     }
     downloads.put(request.getId(), executor.submit(() -> download(new Download(request))));
@@ -60,6 +61,11 @@ public class Fetch {
   public synchronized void cancelAll() {
     cancelled = true;
     executor.shutdownNow();
+  }
+
+  // Lets the worker threads end once their downloads have.
+  public void close() {
+    executor.shutdown();
   }
 
   private void download(Download download) {

@@ -233,12 +233,15 @@ class BackgroundDownloader extends AbstractFetchListener {
             String errorText = "Download failed";
             Log.e(logTag, errorText, error.getThrowable());
 
-            // A failed download is not removed from activeDownloads, so a failure never makes
-            // allDone true or fires the completion listener.
-            if (activeDownloads.get(download.getId()) != null) {
+            // A failed download is removed from activeDownloads, so the batch still finishes.
+            if (removeActiveDownload(download.getId()) != null) {
                 sendProgressResult(download.getRequest().getUrl(),
                         download.getTotal(), download.getDownloaded(),
                         "failed");
+            }
+
+            if (allDone()) {
+                this.notifyCompletionListener(false);
             }
         } else {
             // This reuses the completion path, so the empty file counts as done and can finish the
@@ -281,6 +284,9 @@ class BackgroundDownloader extends AbstractFetchListener {
             // finishes does not report again.
             this.completionListener = null;
         }
+
+        // The batch is over, so its Fetch instance and listener are released.
+        this.fetch.close();
     }
 
     private boolean allDone() {
@@ -320,6 +326,10 @@ class BackgroundDownloader extends AbstractFetchListener {
 
                     // Send a failure progress notice.
                     sendProgressResult(request.getUrl(), 0, 0, "failed");
+
+                    if (allDone()) {
+                        this.notifyCompletionListener(false);
+                    }
         });
     }
 

@@ -109,7 +109,7 @@ public class BackgroundDownloadTest {
     public void reportsFailedFilesAndRejectsABatchWithoutId() throws Exception {
         server.enqueue(new MockResponse().setResponseCode(404));
         download(file("/missing", null));
-        assertFalse(eventUntil("failed").optBoolean("allDone"));
+        assertTrue(eventUntil("failed").optBoolean("allDone"));
 
         download(file("/bad", null).put("url", "not a url"));
         assertEquals("not a url", eventUntil("failed").optString("url"));
