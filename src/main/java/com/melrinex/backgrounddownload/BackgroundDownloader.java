@@ -230,8 +230,7 @@ class BackgroundDownloader extends AbstractFetchListener {
         }
 
         if (treatedEmptyResponseAsAnException) {
-            String errorText = "Download failed";
-            Log.e(logTag, errorText, error.getThrowable());
+            Log.e(logTag, "Download failed", error.getThrowable());
 
             // A failed download is removed from activeDownloads, so the batch still finishes.
             if (removeActiveDownload(download.getId()) != null) {
@@ -310,15 +309,15 @@ class BackgroundDownloader extends AbstractFetchListener {
         // it.
         activeDownloads.put(downloadRequest.getId(), downloadRequest);
 
-        this.fetch.enqueue(downloadRequest.getRequest(),
+        this.fetch.enqueue(request,
                 updatedRequest -> {},
                 error -> {
 
                     // Trace an error if one was received.
                     if (error != Error.NONE) {
 
-                        String errorText = "Failed to enqueue request to download " + request.getUrl();
-                        Log.e(logTag, errorText, error.getThrowable());
+                        Log.e(logTag, "Failed to enqueue request to download " + request.getUrl(),
+                                error.getThrowable());
                     }
 
                     // Remove the download from the active downloads.  Does NOT delete the file.
